@@ -1,0 +1,47 @@
+package quaveLin.promo;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import adsdk.util.AppUtil;
+
+/**
+ * Scales each loaded banner bitmap to the width of its view; cancelled and failed loads leave the
+ * previous image.
+ */
+final class BannerImageListener implements ImageLoadingListener {
+	final BannerHandler handler;
+
+	BannerImageListener(BannerHandler handler) {
+		this.handler = handler;
+	}
+	
+	@Override
+	public final void onLoadingCancelled(String imageUri, View view) {
+
+	}
+
+	@Override
+	public final void onLoadingComplete(String url, View view, Bitmap b) {
+		// The width ratio is applied to both sides. For example, a 720 px view and a 360 px bitmap
+		// give 2.0. A view not yet laid out has width 0, which gives a ratio of 0.
+		float ratio = (float)handler.imageView.getWidth() / b.getWidth();
+		Bitmap size = AppUtil.scaleBitmap(b, ratio);
+		handler.imageView.setImageBitmap(size);
+		handler.imageView.postInvalidate();
+
+	}
+
+	@Override
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+	}
+
+	@Override
+	public final void onLoadingStarted(String imageUri, View view) {
+
+	}
+}
