@@ -8,7 +8,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adsdk.util.AppUtil;
+import promosdk.util.AppUtil;
 import app.service.PromoItem;
 
 /**

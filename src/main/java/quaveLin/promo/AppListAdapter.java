@@ -10,8 +10,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import adsdk.util.AppUtil;
-import adsdk.util.ImageLoaderProvider;
+import promosdk.util.AppUtil;
+import promosdk.util.ImageLoaderProvider;
 import app.service.PromoItem;
 
 /**
@@ -34,10 +34,8 @@ final class AppListAdapter extends BaseAdapter {
 	 */
 	public AppListAdapter(AppCenterDialog owner, Activity activity, List apps) {
 		this.owner = owner;
-		// This call runs before the activity field is assigned, so the loader gets the field's
-		// value at that point and not the constructor argument.
-		this.imageLoader = ImageLoaderProvider.getImageLoader(this.activity);
 		this.activity = activity;
+		this.imageLoader = ImageLoaderProvider.getImageLoader(this.activity);
 		this.apps = apps;
 	}
 	

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adsdk.util.AppUtil;
+import promosdk.util.AppUtil;
 
 /**
  * Caches a row's child views so getView avoids repeated lookups.

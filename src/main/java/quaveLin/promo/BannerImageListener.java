@@ -6,7 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import adsdk.util.AppUtil;
+import promosdk.util.AppUtil;
 
 /**
  * Scales each loaded banner bitmap to the width of its view; cancelled and failed loads leave the

@@ -9,8 +9,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-import adsdk.util.AppUtil;
-import adsdk.util.ImageLoaderProvider;
+import promosdk.util.AppUtil;
+import promosdk.util.ImageLoaderProvider;
 import app.service.PromoItem;
 
 /**

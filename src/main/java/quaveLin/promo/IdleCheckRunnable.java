@@ -29,8 +29,8 @@ final class IdleCheckRunnable implements Runnable
 			// Acts only when the banner view is not shown on screen.
 			if (!banner.view.isShown())
 			{
-				FloatingBannerAd.access$4700(banner);
-				FloatingBannerAd.access$4800(banner);
+				banner.autoRotate = false;
+				banner.running = false;
 			}
 		}
 	}

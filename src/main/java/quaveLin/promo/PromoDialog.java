@@ -89,7 +89,7 @@ public final class PromoDialog
 		if (info.getType() == 0)
 		{
 			Activity activity = this.activity;
-			ActionHandler.handle(info);
+			ActionHandler.handle(activity, info);
 		}
 		else
 		{

@@ -307,10 +307,12 @@ public class SpeakerphoneVolumeControlActivity extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Only menu ids 3 and 5 are added, so cases 1, 2 and 4 in onOptionsItemSelected are
-		// reachable only if other code adds those ids.
+		// One item for each case in onOptionsItemSelected.
 		menu.add(0,3,3, getString(R.string.menu_settings)).setShowAsAction(0);
 		menu.add(0,5,4, getString(R.string.menu_share)).setShowAsAction(0);
+		menu.add(0,2,5, getString(R.string.menu_about)).setShowAsAction(0);
+		menu.add(0,1,6, getString(R.string.menu_site)).setShowAsAction(0);
+		menu.add(0,4,7, getString(R.string.menu_rate)).setShowAsAction(0);
 
 		return true;
 	}
