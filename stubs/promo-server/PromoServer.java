@@ -49,7 +49,10 @@ public class PromoServer {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
 			String line = in.readLine();
-			Matcher m = METHOD.matcher(line == null ? "" : line);
+			if (line == null) {
+				return; // a connection that asked nothing
+			}
+			Matcher m = METHOD.matcher(line);
 			String method = m.find() ? m.group(1) : "";
 			String reply = "none";
 			if (!items.isEmpty() && method.equals("100")) {
