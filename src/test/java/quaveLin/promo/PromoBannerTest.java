@@ -12,6 +12,7 @@ import static quaveLin.promo.PromoPeer.item;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,20 +140,20 @@ public class PromoBannerTest {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(id("appcenterlist")));
 	}
 
-	FrameLayout.LayoutParams placed(int position) {
+	View placed(int position) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AdManager manager = manager(position);
 		ListResponseHandler handler = new ListResponseHandler(manager, activity);
 		List<?> items = new Gson().fromJson(LIST, new ListTypeToken(handler).getType());
 		new ShowListRunnable(handler, items).run();
-		return (FrameLayout.LayoutParams) ((ViewGroup) overlay(activity)).getChildAt(1).getLayoutParams();
+		return ((ViewGroup) overlay(activity)).getChildAt(1);
 	}
 
 	@Test
 	public void eachPositionGivesItsGravityAndWidth() {
 		int[][] expected = {{88, 80, -1}, {89, 48, -1}, {90, 51, -2}, {91, 53, -2}, {92, 83, -2}, {93, 85, -2}};
 		for (int[] row : expected) {
-			FrameLayout.LayoutParams params = placed(row[0]);
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) placed(row[0]).getLayoutParams();
 			assertEquals("gravity of " + row[0], row[1], params.gravity);
 			assertEquals("width of " + row[0], row[2], params.width);
 			assertEquals(4, params.topMargin + params.bottomMargin);
@@ -162,8 +163,11 @@ public class PromoBannerTest {
 	@Test
 	@Config(qualifiers = "land")
 	public void dockedBannersAreCentredInLandscape() {
-		assertEquals(81, placed(88).gravity);
-		assertEquals(49, placed(89).gravity);
-		assertEquals(-2, placed(88).width);
+		View banner = placed(88);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(81, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+		assertEquals(-2, banner.getLayoutParams().width);
+		assertTrue(banner.getWidth() >= 200 * app.getResources().getDisplayMetrics().density);
+		assertEquals(49, ((FrameLayout.LayoutParams) placed(89).getLayoutParams()).gravity);
 	}
 }

@@ -85,6 +85,7 @@ public class PromoDialogTest {
 		assertEquals(View.GONE, dialog.findViewById(id("left")).getVisibility());
 		await(() -> colour(image) == PromoPeer.ORANGE);
 		assertEquals(DARK_DOT, colour((ImageView) dots.getChildAt(0)));
+		assertTrue(dialog.getWindow().getDecorView().getWidth() >= 0.6 * app.getResources().getDisplayMetrics().widthPixels);
 
 		swipe(image, 200, 50);
 		await(() -> colour(image) == PromoPeer.PURPLE);
@@ -116,6 +117,7 @@ public class PromoDialogTest {
 		await(() -> colour(image) == TEAL);
 		dialog.findViewById(id("left")).performClick();
 		await(() -> colour(image) == PromoPeer.PURPLE);
+		assertTrue(dialog.findViewById(id("dowb")).getHeight() >= 32 * app.getResources().getDisplayMetrics().density);
 
 		// type 2 opens the web page
 		dialog.findViewById(id("dowb")).performClick();
@@ -162,6 +164,7 @@ public class PromoDialogTest {
 		assertEquals("one", ((TextView) rows[0].findViewById(id("name"))).getText().toString());
 		assertEquals("about one", ((TextView) rows[0].findViewById(id("desc"))).getText().toString());
 		await(() -> colour((ImageView) rows[0].findViewById(id("icon"))) == PromoPeer.RED);
+		assertTrue(dialog.getWindow().getDecorView().getWidth() >= 0.6 * app.getResources().getDisplayMetrics().widthPixels);
 
 		Button download = (Button) rows[2].findViewById(id("downbtn"));
 		download.performClick();

@@ -2,6 +2,7 @@ package hk.evdetor.d17gs5;
 
 import android.app.Service;
 import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -21,12 +22,11 @@ public class BluetoothService extends Service {
 	private final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED);
-			if (state == BluetoothProfile.STATE_CONNECTED) {
-				Util.SavePreference(context, BLUE_KEY, true);
-			} else if (state == BluetoothProfile.STATE_DISCONNECTED) {
-				Util.SavePreference(context, BLUE_KEY, false);
-			}
+			// The headset and A2DP share the one key: it is true while either of them is connected.
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			Util.SavePreference(context, BLUE_KEY,
+					adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
+							|| adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED);
 		}
 	};
 

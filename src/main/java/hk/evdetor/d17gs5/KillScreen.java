@@ -76,7 +76,7 @@ public class KillScreen extends Activity {
 
 		SharedPreferences sp = getSharedPreferences("key", Context.MODE_PRIVATE);
 
-		_killScreenColor = sp.getInt(KILL_SCREEN_COLOR, Color.argb(33, 0, 0, 0));
+		_killScreenColor = sp.getInt(KILL_SCREEN_COLOR, 175);
 
 	}
 }

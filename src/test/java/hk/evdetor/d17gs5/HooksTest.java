@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -73,13 +74,21 @@ public class HooksTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
+	void bluetooth(int profile, String action, int state) {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(profile, state);
+		broadcast(new Intent(action).putExtra(BluetoothProfile.EXTRA_STATE, state));
+	}
+
 	@Test
-	public void bluetoothAudioConnectingSetsAndClearsBlueKey() {
+	public void blueKeyStaysTrueWhileEitherBluetoothProfileIsConnected() {
 		Robolectric.buildService(BluetoothService.class).create().startCommand(0, 1);
 
-		broadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+		bluetooth(BluetoothProfile.HEADSET, BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED, BluetoothProfile.STATE_CONNECTED);
 		assertTrue(prefs.getBoolean("blue_key", false));
-		broadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+		bluetooth(BluetoothProfile.A2DP, BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED, BluetoothProfile.STATE_CONNECTED);
+		bluetooth(BluetoothProfile.A2DP, BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED, BluetoothProfile.STATE_DISCONNECTED);
+		assertTrue(prefs.getBoolean("blue_key", false));
+		bluetooth(BluetoothProfile.HEADSET, BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED, BluetoothProfile.STATE_DISCONNECTED);
 		assertFalse(prefs.getBoolean("blue_key", true));
 	}
 }

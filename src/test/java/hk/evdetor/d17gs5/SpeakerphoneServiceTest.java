@@ -156,6 +156,12 @@ public class SpeakerphoneServiceTest {
 
 	@Test
 	public void killScreenShowsItsOpacityAndCloses() {
+		// nothing saved: the settings screen's default, 175
+		KillScreen stopped = Robolectric.buildActivity(KillScreen.class).setup().get();
+		assertEquals(Color.argb(175, 0, 0, 0), ((ColorDrawable) stopped.findViewById(R.id.parent_layout).getBackground()).getColor());
+		stopped.findViewById(R.id.btn_stop).performClick();
+		assertTrue(stopped.isFinishing());
+
 		prefs.edit().putInt("killScreenColor", 100).commit();
 		KillScreen screen = Robolectric.buildActivity(KillScreen.class).setup().get();
 		assertEquals(Color.argb(100, 0, 0, 0), ((ColorDrawable) screen.findViewById(R.id.parent_layout).getBackground()).getColor());
@@ -163,9 +169,5 @@ public class SpeakerphoneServiceTest {
 		app.sendBroadcast(new Intent("KillScreenBroadcast"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(screen.isFinishing());
-
-		KillScreen stopped = Robolectric.buildActivity(KillScreen.class).setup().get();
-		stopped.findViewById(R.id.btn_stop).performClick();
-		assertTrue(stopped.isFinishing());
 	}
 }
