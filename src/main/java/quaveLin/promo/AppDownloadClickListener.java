@@ -22,8 +22,7 @@ final class AppDownloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		LinkOpener.openDownload(adapter.activity, app);
-		// The disabled state stays on the holder, and getView does not enable it again, so a
-		// recycled row can stay disabled for a different app.
+		// getView enables it again when the row is bound to an item.
 		holder.downloadButton.setEnabled(false);
 	}
 }

@@ -77,8 +77,9 @@ final class AppListAdapter extends BaseAdapter {
 		holder.desc.setText(app.getDesc());	
 		
 		// Every type except 2 gets the download button and download action; type 2 gets the web
-		// action. The listener is set again on each bind so recycled rows do not keep an earlier
-		// item's action.
+		// action. The listener and the enabled state are set again on each bind so recycled rows
+		// do not keep an earlier item's action or a tapped download's disabled button.
+		holder.downloadButton.setEnabled(true);
 		if (app.getType() != 2) {		
 			holder.downloadButton.setBackgroundResource(AppUtil.getResourceId("te915", "drawable", activity));
 			holder.downloadButton.setOnClickListener(new AppDownloadClickListener(this, app, holder));

@@ -54,9 +54,10 @@ public final class BannerAd {
 		ImageView bclose = (ImageView) view.findViewById(AppUtil.getResourceId("bclose", "id", activity));
 		bclose.setOnClickListener(new BannerCloseListener(this));
 		
-		// This is reset before the thread starts, because a close listener or an earlier hide
-		// check may have set it to false.
+		// These are reset before the threads start, because a close listener or an earlier hide
+		// check may have set them to false.
 		autoRotate = true;
+		running = true;
 		
 		final ImageLoader loader = ImageLoaderProvider.getImageLoader(activity);
 		Handler hand = new BannerHandler(this, loader, imageView);

@@ -9,8 +9,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import promosdk.util.AppUtil;
 
 /**
- * Scales each loaded banner bitmap to the width of its view; cancelled and failed loads leave the
- * previous image.
+ * Scales each loaded banner bitmap to the width of its view; cancelled and failed loads, and loads
+ * with no bitmap, leave the previous image.
  */
 final class BannerImageListener implements ImageLoadingListener {
 	final BannerHandler handler;
@@ -26,6 +26,9 @@ final class BannerImageListener implements ImageLoadingListener {
 
 	@Override
 	public final void onLoadingComplete(String url, View view, Bitmap b) {
+		// An item with no image completes with no bitmap, which leaves the previous image.
+		if (b == null)
+			return;
 		// The width ratio is applied to both sides. For example, a 720 px view and a 360 px bitmap
 		// give 2.0. A view not yet laid out has width 0, which gives a ratio of 0.
 		float ratio = (float)handler.imageView.getWidth() / b.getWidth();

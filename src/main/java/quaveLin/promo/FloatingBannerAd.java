@@ -47,6 +47,7 @@ public final class FloatingBannerAd {
 
 		// Reset before the threads start, for the same reason as in BannerAd.
 		autoRotate = true;
+		running = true;
 		ImageLoader loader = ImageLoaderProvider.getImageLoader(activity);
 		// Create this on the UI thread so image updates run there.
 		Handler hand = new FloatingBannerHandler(this, loader, imageView);

@@ -45,10 +45,10 @@ final class ShowListRunnable implements Runnable
 			viewGroup = new RelativeLayout(handler.activity);
 		else if (decorView instanceof FrameLayout)
 			viewGroup = new FrameLayout(handler.activity);
-		for (int i = 0; i < decorView.getChildCount(); i++)
+		while (decorView.getChildCount() > 0)
 		{
-			View child = decorView.getChildAt(i);
-			decorView.removeViewAt(i);
+			View child = decorView.getChildAt(0);
+			decorView.removeViewAt(0);
 			viewGroup.addView(child);
 		}
 		frameLayout.addView(viewGroup);

@@ -126,6 +126,11 @@ public class PromoBannerTest {
 		overlay(activity).findViewById(id("bclose")).performClick();
 		assertEquals(View.GONE, banner.view.getVisibility());
 		assertFalse(banner.autoRotate);
+
+		// as the hide check leaves it; a new view gets both loops back
+		banner.running = false;
+		banner.createView();
+		assertTrue(banner.autoRotate && banner.running);
 	}
 
 	@Test
@@ -141,10 +146,13 @@ public class PromoBannerTest {
 	}
 
 	View placed(int position) {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		return placed(Robolectric.buildActivity(Activity.class).setup().get(), position, LIST);
+	}
+
+	View placed(Activity activity, int position, String list) {
 		AdManager manager = manager(position);
 		ListResponseHandler handler = new ListResponseHandler(manager, activity);
-		List<?> items = new Gson().fromJson(LIST, new ListTypeToken(handler).getType());
+		List<?> items = new Gson().fromJson(list, new ListTypeToken(handler).getType());
 		new ShowListRunnable(handler, items).run();
 		return ((ViewGroup) overlay(activity)).getChildAt(1);
 	}
@@ -158,6 +166,21 @@ public class PromoBannerTest {
 			assertEquals("width of " + row[0], row[2], params.width);
 			assertEquals(4, params.topMargin + params.bottomMargin);
 		}
+	}
+
+	@Test
+	public void theBannerTakesEveryWindowChildAndBearsAnItemWithoutImage() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+		decor.addView(new View(activity));
+		int children = decor.getChildCount();
+		placed(activity, 88, "[" + item(1, "one", "1", "page1").replaceFirst("\"show\":\"[^\"]*\"", "\"show\":\"\"") + "]");
+		assertEquals(1, decor.getChildCount());
+		assertEquals(children, ((ViewGroup) ((ViewGroup) decor.getChildAt(0)).getChildAt(0)).getChildCount());
+
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle(); // shows the item's empty image
+		assertNotNull(overlay(activity).findViewById(id("image")));
 	}
 
 	@Test

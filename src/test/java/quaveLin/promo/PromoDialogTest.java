@@ -170,6 +170,9 @@ public class PromoDialogTest {
 		download.performClick();
 		assertEquals("https://www.example.com/three", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertFalse(download.isEnabled());
+		list.getAdapter().getView(0, rows[2], list);
+		assertTrue("a recycled row's button", download.isEnabled());
+		list.getAdapter().getView(2, rows[2], list);
 		Button web = (Button) rows[1].findViewById(id("downbtn"));
 		web.performClick();
 		assertEquals("https://www.example.com/two", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -386,6 +386,13 @@ public class SettingsActivity extends Activity implements SensorEventListener{
 	      Util.SavePreference(getApplicationContext(), "p2key", p2);
 	    }
 	    
+	    // Sensor updates start again when the screen comes back, so a tap saves the current tilt.
+	    @Override
+	    public void onResume() {
+	      super.onResume();
+	      registerSensorListener();
+	    }
+	    
 	    private android.view.View.OnClickListener notifications_Listener = new View.OnClickListener() {
 
 			@Override

@@ -8,6 +8,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import java.util.List;
@@ -29,6 +31,8 @@ public class SpeakerphoneAdvancedService extends Service
 	Sensor proxSensor;
 
 	SensorManager sensorManager = null;
+	// Sensor events are handled here, so the proximity delay never holds up the main thread.
+	final HandlerThread sensorThread = new HandlerThread("SpeakerphoneAdvancedSensors");
 	int desiredSpeakerphoneVolume, currentVolume,buttonStatePosition2,buttonStatePosition1, buttonStateAuto,
 	buttonStateProx,buttonStateSpeakerphone,cbAuto_bluetooth,cbPosition1,cbPosition2,cbPos1_bluetooth,cbPos2_bluetooth,cbProx_bluetooth;
 	int showVolumeChangesFLAG;
@@ -196,6 +200,7 @@ public class SpeakerphoneAdvancedService extends Service
 		} 
 		catch (Exception e)
 		{}
+		sensorThread.quitSafely();
 		
 		stopThread();
 		// Restores the earpiece volume only if the speaker was used during this run.
@@ -221,14 +226,19 @@ public class SpeakerphoneAdvancedService extends Service
     	sharedPreferences = getSharedPreferences("key", 0);
     	currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         List<Sensor> list = sensorManager.getSensorList(Sensor.TYPE_ALL);
+        if (!sensorThread.isAlive())
+        	sensorThread.start();
+        Handler sensorHandler = new Handler(sensorThread.getLooper());
     	
         // Preferences must be loaded before the checks below, which all read the button states.
         LoadPreferences();
 
         // Calls made here run on the worker thread; because the field is already set,
-        // startThread() does not start a second one.
+        // startThread() does not start a second one. The volume loop runs only with the
+        // master switch on.
         if (buttonStateSpeakerphone == 1)
         	startThread();
+        _canProceed = buttonStateSpeakerphone == 1;
         
         if (buttonStateAuto == 1 && !isHeadsetOn(1))
         	audioManager.setSpeakerphoneOn(true);
@@ -249,7 +259,7 @@ public class SpeakerphoneAdvancedService extends Service
 	        // sensor.
 	        for (Sensor sensor : list)
 	         	if(sensor.getType() == Sensor.TYPE_ACCELEROMETER)
-	         		sensorManager.registerListener(_speakerphoneSensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+	         		sensorManager.registerListener(_speakerphoneSensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI, sensorHandler);
         }
         
         // Proximity selected
@@ -262,7 +272,7 @@ public class SpeakerphoneAdvancedService extends Service
 		         	 	// A reading equal to the maximum range counts as far; see
 		         	 	// speakerphoneSensorChanged.
 		         	 	proxFar = proxSensor.getMaximumRange();
-		         	 	sensorManager.registerListener(_speakerphoneSensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_UI);
+		         	 	sensorManager.registerListener(_speakerphoneSensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_UI, sensorHandler);
 		            }
         }  
     }
@@ -354,7 +364,8 @@ public class SpeakerphoneAdvancedService extends Service
 			if (!isHeadsetOn(2))
 			{
 				// trigger1 and trigger2 keep each position from switching the speaker on again
-				// until it has been switched off by leaving the position.
+				// until the position is left, with the speaker switched off by leaving it or
+				// already off.
 				if (buttonStatePosition1 == 1 && !trigger1)
 				{
 					if (testPreSetPosition(1,event.values[0], event.values[1], event.values[2]))
@@ -369,6 +380,9 @@ public class SpeakerphoneAdvancedService extends Service
 						audioManager.setSpeakerphoneOn(false);
 						trigger1 = false;
 					}
+					// switched off elsewhere: leaving the position lets it fire again
+					else if (!audioManager.isSpeakerphoneOn() && !testPreSetPosition(1,event.values[0], event.values[1], event.values[2]))
+						trigger1 = false;
 			}
 			
 			if (!isHeadsetOn(3))
@@ -387,6 +401,8 @@ public class SpeakerphoneAdvancedService extends Service
 						audioManager.setSpeakerphoneOn(false);
 						trigger2 = false;
 					}
+					else if (!audioManager.isSpeakerphoneOn() && !testPreSetPosition(2,event.values[0], event.values[1], event.values[2]))
+						trigger2 = false;
 			}
 		}
 		
@@ -398,8 +414,8 @@ public class SpeakerphoneAdvancedService extends Service
 				if (event.values[0] == proxFar) 
 				{	    	
 					try {
-						// Sleeps on the sensor callback thread for _delay seconds, holding up
-						// later events meanwhile.
+						// Sleeps on the sensor thread for _delay seconds, holding up later
+						// events meanwhile.
 						if (_delay > 0)
 							Thread.sleep(1000 * _delay);
 					} 

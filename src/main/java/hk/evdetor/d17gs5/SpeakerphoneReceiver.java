@@ -11,13 +11,18 @@ import android.telephony.TelephonyManager;
  */
 public class SpeakerphoneReceiver extends BroadcastReceiver 
 {	
+	static PhoneStateListener psl;
+
 	@Override
 	public void onReceive(final Context context, Intent intent) 
 	{
 		final Intent i = new Intent(context, SpeakerphoneService.class);
 		final Notifications notif = new Notifications(context);
 		TelephonyManager telephone = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		PhoneStateListener psl = new PhoneStateListener()
+		// The last broadcast's listener makes way for this one, so one listener handles each change.
+		if (psl != null)
+			telephone.listen(psl, PhoneStateListener.LISTEN_NONE);
+		psl = new PhoneStateListener()
 		{
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) 
@@ -44,7 +49,6 @@ public class SpeakerphoneReceiver extends BroadcastReceiver
 				}
 			}
 		};
-		// Registers a new listener on every broadcast, and none of them is ever unregistered.
 		telephone.listen(psl, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 }

@@ -9,6 +9,8 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 
 import java.util.List;
@@ -28,6 +30,8 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 
 	SensorManager sensorManager = null;
 	private volatile Thread thread;
+	// Sensor events are handled here, so the proximity delay never holds up the main thread.
+	final HandlerThread sensorThread = new HandlerThread("SpeakerphoneSensors");
 
 	int buttonStateSpeakerphone;
 	int buttonStateAuto;
@@ -92,12 +96,13 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		//main part
-		synchronized (this) {
+		synchronized (sensorThread) {
 
 			if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				if (!isHeadsetOn(2)) { //position1
 
-					// trigger1 keeps position 1 latched until the auto-off below clears it.
+					// trigger1 keeps position 1 latched until the auto-off below clears it, or until
+					// the position is left with the speaker already off.
 					if (buttonStatePosition1 == 1 && !trigger1
 							&& testPreSetPosition(1, event.values[0],
 							event.values[1], event.values[2])) {
@@ -114,6 +119,10 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 							audioManager.setSpeakerphoneOn(false);
 							trigger1 = false;
 
+						} else if (!audioManager.isSpeakerphoneOn() && !testPreSetPosition(1,
+								event.values[0], event.values[1], event.values[2])) {
+							// switched off elsewhere: leaving the position lets it fire again
+							trigger1 = false;
 						}
 
 					}
@@ -135,6 +144,9 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 						if (testNOTPreSetPosition(2, event.values[0],
 								event.values[1], event.values[2])) {
 							audioManager.setSpeakerphoneOn(false);
+							trigger2 = false;
+						} else if (!audioManager.isSpeakerphoneOn() && !testPreSetPosition(2,
+								event.values[0], event.values[1], event.values[2])) {
 							trigger2 = false;
 						}
 
@@ -451,6 +463,7 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 		} catch (Exception e) {
 			// TODO NOTIFY IN LOG
 		}
+		sensorThread.quitSafely();
 
 		//check for thread
 		try {
@@ -485,6 +498,10 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 		currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 		List<Sensor> list = sensorManager.getSensorList(Sensor.TYPE_ALL);
+		if (!sensorThread.isAlive()) {
+			sensorThread.start();
+		}
+		Handler sensorHandler = new Handler(sensorThread.getLooper());
 
 		LoadPreferences();
 
@@ -515,7 +532,7 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 							this,
 							sensorManager
 									.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-							SensorManager.SENSOR_DELAY_UI);
+							SensorManager.SENSOR_DELAY_UI, sensorHandler);
 				}
 			}
 		}
@@ -529,7 +546,7 @@ public class SpeakerphoneService extends Service implements SensorEventListener 
 					proxFar = proxSensor.getMaximumRange();
 					sensorManager.registerListener(this, sensorManager
 							.getDefaultSensor(Sensor.TYPE_PROXIMITY),
-							SensorManager.SENSOR_DELAY_UI);
+							SensorManager.SENSOR_DELAY_UI, sensorHandler);
 				}
 			}
 		}

@@ -105,8 +105,8 @@ public class SpeakerphoneServiceBackup extends Service implements
         synchronized (this) {
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                 if (!isHeadsetOn(2)) {
-                    // trigger1 stops position 1 from turning the speaker on again until it has
-                    // been switched off, so each entry into the pose fires once.
+                    // trigger1 stops position 1 from turning the speaker on again until the pose
+                    // is left with the speaker off, so each entry into the pose fires once.
                     if (buttonStatePosition1 == 1 && !trigger1) {
                         if (testPreSetPosition(1, event.values[0],
                                 event.values[1], event.values[2])) {
@@ -121,6 +121,11 @@ public class SpeakerphoneServiceBackup extends Service implements
                                 && testNOTPreSetPosition(1, event.values[0],
                                         event.values[1], event.values[2])) {
                             audioManager.setSpeakerphoneOn(false);
+                            trigger1 = false;
+                        } else if (trigger1 && !audioManager.isSpeakerphoneOn()
+                                && !testPreSetPosition(1, event.values[0],
+                                        event.values[1], event.values[2])) {
+                            // switched off elsewhere: leaving the pose lets it fire again
                             trigger1 = false;
                         }
                     }
@@ -140,6 +145,10 @@ public class SpeakerphoneServiceBackup extends Service implements
                                 && testNOTPreSetPosition(2, event.values[0],
                                         event.values[1], event.values[2])) {
                             audioManager.setSpeakerphoneOn(false);
+                            trigger2 = false;
+                        } else if (trigger2 && !audioManager.isSpeakerphoneOn()
+                                && !testPreSetPosition(2, event.values[0],
+                                        event.values[1], event.values[2])) {
                             trigger2 = false;
                         }
                     }
@@ -423,9 +432,11 @@ public class SpeakerphoneServiceBackup extends Service implements
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         sp = getSharedPreferences(SPVCKEY, MODE_PRIVATE);
-        // Volume at start is the baseline restored after speaker use.
-        currentVolume = audioManager
-                .getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        // Volume at start is the baseline restored after speaker use; once the speaker has been
+        // used, the worker keeps it and a later start command leaves it.
+        if (!wasSpeakerUsed)
+            currentVolume = audioManager
+                    .getStreamVolume(AudioManager.STREAM_VOICE_CALL);
 
         List<Sensor> list = sensorManager.getSensorList(Sensor.TYPE_ALL);
 

@@ -38,7 +38,8 @@ public class SettingsActivityTest {
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
-		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+		SettingsActivity activity = controller.get();
 
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {1, 2, 9}).setTimestamp(1).build());
 		activity.findViewById(R.id.btn_setSensor).performClick();
@@ -52,6 +53,12 @@ public class SettingsActivityTest {
 		assertEquals(4f, prefs.getFloat("flaotK", 0), 0);
 		assertEquals(5f, prefs.getFloat("floatL", 0), 0);
 		assertEquals(app.getString(R.string.toast_position_saved), ShadowToast.getTextOfLatestToast());
+
+		// back from another screen, the tilt before the tap is the one saved
+		controller.pause().resume();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {6, 7, 8}).setTimestamp(3).build());
+		activity.findViewById(R.id.btn_setSensor).performClick();
+		assertEquals(6f, prefs.getFloat("floatX", 0), 0);
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class SpeakerphoneServiceTest {
 		prefs.edit().putInt("apkey", 1).putInt("statusBar", 1).putInt("notification_pref", 2).commit();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
 		shadowOf(Looper.getMainLooper()).idle();
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -61,8 +62,10 @@ public class SpeakerphoneServiceTest {
 		assertEquals(SpeakerphoneService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNotNull(shadowOf(notifications).getNotification(1));
 
+		while (shadowOf(app).getNextStoppedService() != null);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(SpeakerphoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertNull("one listener for both broadcasts", shadowOf(app).getNextStoppedService());
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
 
@@ -110,6 +113,20 @@ public class SpeakerphoneServiceTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "KillScreenBroadcast".equals(i.getAction())));
 	}
 
+	@Test
+	public void advancedServiceSetsTheSpeakerVolumeAndPutsTheCallVolumeBack() throws Exception {
+		prefs.edit().putInt("master", 1).putInt("spkey", 6).commit();
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
+		ServiceController<SpeakerphoneAdvancedService> service = Robolectric.buildService(SpeakerphoneAdvancedService.class);
+		service.create().startCommand(0, 1);
+
+		audio.setSpeakerphoneOn(true);
+		await(() -> audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == 5);
+		audio.setSpeakerphoneOn(false);
+		await(() -> audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL) == 2);
+		service.destroy();
+	}
+
 	void tilt(Sensor sensor, float... values) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).setTimestamp(1).build());
 	}
@@ -126,6 +143,13 @@ public class SpeakerphoneServiceTest {
 		tilt(accelerometer, 3f, 2f, 9f);
 		assertFalse(audio.isSpeakerphoneOn());
 		tilt(accelerometer, 2.9f, 0.1f, 10.9f);
+		assertTrue(audio.isSpeakerphoneOn());
+		// turned off by hand in the position: it stays off there and comes on again on the next entry
+		audio.setSpeakerphoneOn(false);
+		tilt(accelerometer, 1f, 2f, 9f);
+		assertFalse(audio.isSpeakerphoneOn());
+		tilt(accelerometer, 1f, 2f, 6f);
+		tilt(accelerometer, 1f, 2f, 9f);
 		assertTrue(audio.isSpeakerphoneOn());
 		tilt(accelerometer, 1f, 2f, 6f);
 		assertFalse(audio.isSpeakerphoneOn());
