@@ -72,13 +72,11 @@ public final class AdManager
 	{
 		Request request = new Request();
 		request.setMethod(100);
-		RequestInfo requestinfo = new RequestInfo();
-		requestinfo.setChannel(AppUtil.getChannel());
-		requestinfo.setPack(AppUtil.getPackageName(activity));
-		requestinfo.setXid(AppUtil.getXid(activity));
-		request.setObject(requestinfo);
-		// value is built but never used
-		String text = new StringBuilder().append("iD14V").append(214).toString();
+		RequestInfo requestInfo = new RequestInfo();
+		requestInfo.setChannel(AppUtil.getChannel());
+		requestInfo.setPack(AppUtil.getPackageName(activity));
+		requestInfo.setXid(AppUtil.getXid(activity));
+		request.setObject(requestInfo);
 		Gson gson = new Gson();
 		String req = gson.toJson(request);
 		// A value of "y" prints the request JSON, with prefix b.

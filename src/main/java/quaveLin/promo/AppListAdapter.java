@@ -29,10 +29,7 @@ final class AppListAdapter extends BaseAdapter {
 	final AppCenterDialog owner;
 	private ImageLoader imageLoader;
 	
-	/**
-	 * The list is passed untyped and is expected to hold PromoItem entries.
-	 */
-	public AppListAdapter(AppCenterDialog owner, Activity activity, List apps) {
+	public AppListAdapter(AppCenterDialog owner, Activity activity, List<PromoItem> apps) {
 		this.owner = owner;
 		this.activity = activity;
 		this.imageLoader = ImageLoaderProvider.getImageLoader(this.activity);
@@ -45,8 +42,8 @@ final class AppListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return this.apps.get(i);
+	public final Object getItem(int position) {
+		return this.apps.get(position);
 	}
 
 	@Override

@@ -17,10 +17,10 @@ final class AppListItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the same list the adapter shows, so the list order must stay in
 		// step with the adapter.
-		PromoItem app = owner.apps.get(i);
+		PromoItem app = owner.apps.get(position);
 		// Types other than 1, 2 and 3 do nothing.
 		switch (app.getType()) {
 			case 1:

@@ -9,23 +9,23 @@ import android.os.Handler;
 final class AutoSlideRunnable implements Runnable
 {
 
-	final FloatingBannerAd slider;
+	final FloatingBannerAd banner;
 	final Handler handler;
 
-	AutoSlideRunnable(FloatingBannerAd slider, Handler handler)
+	AutoSlideRunnable(FloatingBannerAd banner, Handler handler)
 	{
-		this.slider = slider;
+		this.banner = banner;
 		this.handler = handler;
 	}
 
 	@Override
 	public final void run()
 	{
-		while (slider.autoRotate)
+		while (banner.autoRotate)
 		{
 			// The modulo wraps the ever-growing tick into the item range: with 3 items, ticks 0..5
 			// give items 0,1,2,0,1,2.
-			slider.current = (slider.tick % slider.items.size());
+			banner.current = banner.tick % banner.items.size();
 			// Message 100 asks the handler's thread to redraw the current item.
 			handler.sendEmptyMessage(100);
 			try
@@ -36,7 +36,7 @@ final class AutoSlideRunnable implements Runnable
 			{
 				e.printStackTrace();
 			}
-			slider.tick = (slider.tick + 1);
+			banner.tick++;
 		}
 	}
 }

@@ -51,8 +51,8 @@ public final class BannerAd {
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageView.setOnClickListener(new BannerItemClickListener(this));
 		
-		ImageView bclose = (ImageView) view.findViewById(AppUtil.getResourceId("bclose", "id", activity));
-		bclose.setOnClickListener(new BannerCloseListener(this));
+		ImageView closeButton = (ImageView) view.findViewById(AppUtil.getResourceId("bclose", "id", activity));
+		closeButton.setOnClickListener(new BannerCloseListener(this));
 		
 		// These are reset before the threads start, because a close listener or an earlier hide
 		// check may have set them to false.
@@ -60,10 +60,10 @@ public final class BannerAd {
 		running = true;
 		
 		final ImageLoader loader = ImageLoaderProvider.getImageLoader(activity);
-		Handler hand = new BannerHandler(this, loader, imageView);
+		Handler handler = new BannerHandler(this, loader, imageView);
 		// Messages posted to the handler are handled on the thread that created it, so createView
 		// must be called on the UI thread.
-		new Thread(new BannerRotateTask(this, hand)).start();
+		new Thread(new BannerRotateTask(this, handler)).start();
 		
 		// stops the rotation once the banner is no longer shown
 		new Thread(new BannerHideTask(this)).start();

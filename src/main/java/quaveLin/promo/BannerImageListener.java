@@ -25,15 +25,15 @@ final class BannerImageListener implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(String url, View view, Bitmap b) {
+	public final void onLoadingComplete(String url, View view, Bitmap bitmap) {
 		// An item with no image completes with no bitmap, which leaves the previous image.
-		if (b == null)
+		if (bitmap == null)
 			return;
 		// The width ratio is applied to both sides. For example, a 720 px view and a 360 px bitmap
 		// give 2.0. A view not yet laid out has width 0, which gives a ratio of 0.
-		float ratio = (float)handler.imageView.getWidth() / b.getWidth();
-		Bitmap size = AppUtil.scaleBitmap(b, ratio);
-		handler.imageView.setImageBitmap(size);
+		float ratio = (float)handler.imageView.getWidth() / bitmap.getWidth();
+		Bitmap scaled = AppUtil.scaleBitmap(bitmap, ratio);
+		handler.imageView.setImageBitmap(scaled);
 		handler.imageView.postInvalidate();
 
 	}

@@ -13,11 +13,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 final class BitmapLoadListener implements ImageLoadingListener
 {
 
-	final FloatingBannerHandler holder;
+	final FloatingBannerHandler handler;
 
-	BitmapLoadListener(FloatingBannerHandler holder)
+	BitmapLoadListener(FloatingBannerHandler handler)
 	{
-		this.holder = holder;
+		this.handler = handler;
 	}
 
 	@Override
@@ -32,11 +32,9 @@ final class BitmapLoadListener implements ImageLoadingListener
 		// that case.
 		if (bitmap != null)
 		{
-			// value is built but never used
-			String tag = "pZVH" + 1809;
-			holder.imageView.setImageBitmap(bitmap);
+			handler.imageView.setImageBitmap(bitmap);
 			// Requests a redraw so the new bitmap shows.
-			holder.imageView.postInvalidate();
+			handler.imageView.postInvalidate();
 		}
 	}
 

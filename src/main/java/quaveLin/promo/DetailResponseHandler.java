@@ -43,7 +43,7 @@ final class DetailResponseHandler extends IoHandlerAdapter
 		// The literal "none" means no item was returned, so nothing is opened.
 		if (!message.equals("none"))
 		{
-			PromoItem promoItem = (PromoItem) new Gson().fromJson((String) message, new DetailTypeToken(this).getType());
+			PromoItem promoItem = new Gson().fromJson((String) message, new DetailTypeToken(this).getType());
 			// The item is opened on the UI thread because opening it may touch views.
 			activity.runOnUiThread(new ItemOpenTask(this, promoItem));
 		}

@@ -50,14 +50,10 @@ public final class FloatingBannerAd {
 		running = true;
 		ImageLoader loader = ImageLoaderProvider.getImageLoader(activity);
 		// Create this on the UI thread so image updates run there.
-		Handler hand = new FloatingBannerHandler(this, loader, imageView);
-		new Thread(new AutoSlideRunnable(this, hand)).start();
+		Handler handler = new FloatingBannerHandler(this, loader, imageView);
+		new Thread(new AutoSlideRunnable(this, handler)).start();
 		
 		new Thread(new IdleCheckRunnable(this)).start();
-		
-		// These locals are not used.
-		String xxx = "r" + "H" + "8Z";
-		String vvv = "oN" + "A10" + "K";
 		return view;
 	}
 }

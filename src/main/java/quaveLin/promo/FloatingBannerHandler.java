@@ -18,7 +18,6 @@ final class FloatingBannerHandler extends Handler {
 	final ImageView imageView;
 
 	FloatingBannerHandler(FloatingBannerAd banner, ImageLoader loader, ImageView imageView) {
-		super();
 		this.banner = banner;
 		this.loader = loader;
 		this.imageView = imageView;

@@ -17,8 +17,6 @@ final class ItemOpenTask implements Runnable {
 
 	@Override
 	public final void run() {
-        // The manager is read but not used in this method.
-        AdManager am = owner.manager;
 		PromoDialog dialog = new PromoDialog(owner.activity, this.item);
 		dialog.disableMargins();
 		dialog.show();

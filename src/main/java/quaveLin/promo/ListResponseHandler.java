@@ -9,6 +9,8 @@ import java.util.List;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IoSession;
 
+import app.service.PromoItem;
+
 /**
  * Receives the list reply, closes the session, and builds the banner on the UI thread.
  */
@@ -44,7 +46,7 @@ final class ListResponseHandler extends IoHandlerAdapter
 		// The literal "none" means there are no items, so nothing is shown.
 		if (!message.equals("none"))
 		{
-			List list = (List) new Gson().fromJson((String) message, new ListTypeToken(this).getType());
+			List<PromoItem> list = new Gson().fromJson((String) message, new ListTypeToken(this).getType());
 			// The view hierarchy may only be changed on the UI thread.
 			activity.runOnUiThread(new ShowListRunnable(this, list));
 		}

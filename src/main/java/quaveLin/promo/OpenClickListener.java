@@ -21,11 +21,7 @@ final class OpenClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		if (owner.info.getType() == 1)
-		{
-			// value is built but never used
-			String tag = "xJ3E" + 6683;
 			LinkOpener.openApp(owner.activity, owner.info);
-		}
 		else if (owner.info.getType() == 2)
 			LinkOpener.openWeb(owner.activity, owner.info);
 		// Dismisses the dialog after every click, whatever the type.

@@ -2,6 +2,7 @@ package quaveLin.promo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -55,14 +56,14 @@ public final class PromoDialog
 		if (direction == DIRECTION_BACK)
 		{
 			if (position > 0)
-				position = (position - 1);
+				position--;
 		}
 		else if (position < info.getImgs().size() - 1)
-			position = (position + 1);
+			position++;
 		// Position is already kept within 0..size-1, so the modulo leaves it unchanged. An empty
 		// image list would divide by zero here.
-		index = (position % info.getImgs().size());
-		ImageLoaderProvider.getImageLoader(activity).displayImage((String) info.getImgs().get(index), imageView);
+		index = position % info.getImgs().size();
+		ImageLoaderProvider.getImageLoader(activity).displayImage(info.getImgs().get(index), imageView);
 		for (int i = 0; i < dots.length; i++)
 		{
 			if (i == index)
@@ -88,7 +89,6 @@ public final class PromoDialog
 	{
 		if (info.getType() == 0)
 		{
-			Activity activity = this.activity;
 			ActionHandler.handle(activity, info);
 		}
 		else
@@ -119,17 +119,15 @@ public final class PromoDialog
 			// buttons.
 			if (AppUtil.isPortrait(this.activity))
 			{
-				// value is built but never used
-				String tag = "c6DX" + 4537;
-				leftButton.setVisibility(8);
-				rightButton.setVisibility(8);
-				dotLayout.setVisibility(0);
+				leftButton.setVisibility(View.GONE);
+				rightButton.setVisibility(View.GONE);
+				dotLayout.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				leftButton.setVisibility(0);
-				rightButton.setVisibility(0);
-				dotLayout.setVisibility(8);
+				leftButton.setVisibility(View.VISIBLE);
+				rightButton.setVisibility(View.VISIBLE);
+				dotLayout.setVisibility(View.GONE);
 			}
 			leftButton.setOnClickListener(new PrevClickListener(this));
 			rightButton.setOnClickListener(new NextClickListener(this));
@@ -139,7 +137,7 @@ public final class PromoDialog
 			for (int i = 0; i < dots.length; i++)
 			{
 				dots[i] = new ImageView(this.activity);
-				android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(dotSize, dotSize);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
 				dots[i].setLayoutParams(params);
 				if (i == 0)
 					dots[i].setImageResource(AppUtil.getResourceId("o27116", "drawable", this.activity));

@@ -1,5 +1,6 @@
 package quaveLin.promo;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import java.util.List;
 
+import app.service.PromoItem;
 import promosdk.util.AppUtil;
 
 /**
@@ -18,9 +20,9 @@ final class ShowListRunnable implements Runnable
 {
 
 	final ListResponseHandler handler;
-	final List items;
+	final List<PromoItem> items;
 
-	ShowListRunnable(ListResponseHandler handler, List items)
+	ShowListRunnable(ListResponseHandler handler, List<PromoItem> items)
 	{
 		this.handler = handler;
 		this.items = items;
@@ -36,8 +38,6 @@ final class ShowListRunnable implements Runnable
 		// compatible layout params.
 		if (decorView instanceof LinearLayout)
 		{
-			// value is built but never used
-			String tag = "v8KF" + 8338;
 			viewGroup = new LinearLayout(handler.activity);
 			((LinearLayout) viewGroup).setOrientation(LinearLayout.VERTICAL);
 		}
@@ -58,25 +58,22 @@ final class ShowListRunnable implements Runnable
 		{
 			BannerAd bannerAd = new BannerAd(handler.activity, items);
 			View view = bannerAd.createView();
-			android.widget.FrameLayout.LayoutParams params = null;
-			// Portrait docked banners get full width (-1, MATCH_PARENT). Other cases wrap their
-			// content (-2).
+			FrameLayout.LayoutParams params;
+			// Portrait docked banners get the full width. Other cases wrap their content.
 			if (AppUtil.isPortrait(handler.activity) && handler.manager.position < 90)
-				params = new android.widget.FrameLayout.LayoutParams(-1, -2);
+				params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			else
-				params = new android.widget.FrameLayout.LayoutParams(-2, -2);
+				params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			int margin = AppUtil.dpToPx(handler.activity, handler.manager.margin);
 			switch (handler.manager.position)
 			{
 			case 88:
-				// 80 is BOTTOM and 81 is BOTTOM|CENTER_HORIZONTAL. Landscape centres the banner
-				// because it is not full width.
-				params.gravity = (AppUtil.isPortrait(handler.activity) ? 80 : 81);
+				// Landscape centres the banner because it is not full width.
+				params.gravity = AppUtil.isPortrait(handler.activity) ? Gravity.BOTTOM : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 				params.bottomMargin = margin;
 				break;
 			case 89:
-				// 48 is TOP and 49 is TOP|CENTER_HORIZONTAL.
-				params.gravity = (AppUtil.isPortrait(handler.activity) ? 48 : 49);
+				params.gravity = AppUtil.isPortrait(handler.activity) ? Gravity.TOP : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 				params.topMargin = margin;
 				break;
 			}
@@ -85,34 +82,33 @@ final class ShowListRunnable implements Runnable
 		else
 		{
 			FloatingBannerAd floatingBannerAd = new FloatingBannerAd(handler.activity, items);
-			View view2 = floatingBannerAd.createView();
-			android.widget.FrameLayout.LayoutParams floatingParams = null;
+			View view = floatingBannerAd.createView();
+			FrameLayout.LayoutParams floatingParams;
 			// Position is at least 90 here, so this always picks wrap-content.
 			if (AppUtil.isPortrait(handler.activity) && handler.manager.position < 90)
-				floatingParams = new android.widget.FrameLayout.LayoutParams(-1, -2);
+				floatingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			else
-				floatingParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+				floatingParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			int floatingMargin = AppUtil.dpToPx(handler.activity, handler.manager.margin);
 			switch (handler.manager.position)
 			{
-			// Corner gravities: 83 bottom-left, 85 bottom-right, 51 top-left, 53 top-right.
 			case 92:
-				floatingParams.gravity = 83;
+				floatingParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 				floatingParams.bottomMargin = floatingMargin;
 				break;
 			case 93:
-				floatingParams.gravity = 85;
+				floatingParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				floatingParams.bottomMargin = floatingMargin;
 				break;
 			case 90:
-				floatingParams.gravity = 51;
+				floatingParams.gravity = Gravity.TOP | Gravity.LEFT;
 				floatingParams.topMargin = floatingMargin;
 				break;
 			case 91:
-				floatingParams.gravity = 53;
+				floatingParams.gravity = Gravity.TOP | Gravity.RIGHT;
 				floatingParams.topMargin = floatingMargin;
 			}
-			frameLayout.addView(view2, floatingParams);
+			frameLayout.addView(view, floatingParams);
 		}
 		// Added last so the overlay sits above the moved content.
 		decorView.addView(frameLayout);

@@ -22,16 +22,15 @@ final class SwipeTouchListener implements View.OnTouchListener
 	{
 		switch (event.getAction())
 		{
-		// Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			owner.startX = event.getX();
 			owner.startY = event.getY();
 			// falls through so the touch-down point is also the latest point
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			owner.lastX = event.getX();
 			owner.lastY = event.getY();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// Dragging right goes back and dragging left goes forward. Zero horizontal movement
 			// does nothing.
 			if (owner.lastX - owner.startX > 0.0F && Math.abs(owner.lastY - owner.startY) < 150.0F)

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import app.service.PromoItem;
 import hk.evdetor.d17gs5.SpeakerphoneVolumeControlActivity;
 
 import java.util.List;
@@ -152,7 +153,7 @@ public class PromoBannerTest {
 	View placed(Activity activity, int position, String list) {
 		AdManager manager = manager(position);
 		ListResponseHandler handler = new ListResponseHandler(manager, activity);
-		List<?> items = new Gson().fromJson(list, new ListTypeToken(handler).getType());
+		List<PromoItem> items = new Gson().fromJson(list, new ListTypeToken(handler).getType());
 		new ShowListRunnable(handler, items).run();
 		return ((ViewGroup) overlay(activity)).getChildAt(1);
 	}
