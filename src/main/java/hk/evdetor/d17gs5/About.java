@@ -18,7 +18,7 @@ public class About extends Activity {
 		setContentView(R.layout.about_layout);
 
 		// setup emailIntent
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto",
+		final Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
 				getString(R.string.about_email), null));
 
 		Button btn_contactMe = (Button) findViewById(R.id.btn_contactMe);
@@ -39,7 +39,7 @@ public class About extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Intent browserIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.app-maker.example"));
 				startActivity(browserIntent);
 

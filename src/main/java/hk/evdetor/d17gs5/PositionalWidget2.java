@@ -98,7 +98,7 @@ public class PositionalWidget2 extends AppWidgetProvider {
     }
 
     private void notificationCheck(Context context) {
-        if (PositionalWidget2.notificationStatusBarCheckBox == 1) {
+        if (notificationStatusBarCheckBox == 1) {
             new Notifications(context).notificationsONOFF(false);
         }
     }
@@ -109,13 +109,13 @@ public class PositionalWidget2 extends AppWidgetProvider {
     public void LoadPreferences(Context context) {
         SharedPreferences sp = context.getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        PositionalWidget2.notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
+        notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
 
         // Positional Settings
-        PositionalWidget2.imageButtonStatePositional2 = sp.getInt("pokey", 0);
-        PositionalWidget2.j = sp.getFloat("floatJ", 0);
-        PositionalWidget2.k = sp.getFloat("flaotK", 0);
-        PositionalWidget2.l = sp.getFloat("floatL", 0);
+        imageButtonStatePositional2 = sp.getInt("pokey", 0);
+        j = sp.getFloat("floatJ", 0);
+        k = sp.getFloat("flaotK", 0);
+        l = sp.getFloat("floatL", 0);
     }
 
 }

@@ -98,19 +98,19 @@ public class PositionalWidgetService extends Service {
 
         SharedPreferences sp = getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        PositionalWidgetService.notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
+        notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
 
         // Positional Settings
-        PositionalWidgetService.buttonStatePositional1 = sp.getInt("hzkey", 0);
+        buttonStatePositional1 = sp.getInt("hzkey", 0);
 
-        PositionalWidgetService.x = sp.getFloat("floatX", 0);
+        x = sp.getFloat("floatX", 0);
         // The key "flaotY" must match the spelling used where the coordinate is saved.
-        PositionalWidgetService.y = sp.getFloat("flaotY", 0);
-        PositionalWidgetService.z = sp.getFloat("floatZ", 0);
+        y = sp.getFloat("flaotY", 0);
+        z = sp.getFloat("floatZ", 0);
     }
 
     private void notificationCheck() {
-        if (PositionalWidgetService.notificationStatusBarCheckBox == 1) {
+        if (notificationStatusBarCheckBox == 1) {
             new Notifications(getApplicationContext()).notificationsONOFF(false);
         }
     }

@@ -93,14 +93,12 @@ public class PositionalWidgetService2 extends Service {
     public void LoadPreferences() {
         SharedPreferences sp = getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        PositionalWidgetService2.notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
+        notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
 
         // Positional Settings
 
-        PositionalWidgetService2.imageButtonStatePositional2 = sp.getInt("pokey", 0);
+        imageButtonStatePositional2 = sp.getInt("pokey", 0);
 
-        // Unlike the sibling classes these are unqualified, but they still set this class's
-        // statics.
         j = sp.getFloat("floatJ", 0);
         // The key "flaotK" must stay identical to the one PositionalWidget2 reads.
         k = sp.getFloat("flaotK", 0);
@@ -108,7 +106,7 @@ public class PositionalWidgetService2 extends Service {
     }
 
     private void notificationCheck() {
-        if (PositionalWidgetService2.notificationStatusBarCheckBox == 1) {
+        if (notificationStatusBarCheckBox == 1) {
             new Notifications(getApplicationContext()).notificationsONOFF(false);
         }
     }

@@ -82,7 +82,7 @@ public class ProxWidget extends AppWidgetProvider {
     }
 
     private void notificationCheck(Context context) {
-        if (ProxWidget.notificationStatusBarCheckBox == 1) {
+        if (notificationStatusBarCheckBox == 1) {
             new Notifications(context).notificationsONOFF(false);
         }
     }
@@ -90,7 +90,7 @@ public class ProxWidget extends AppWidgetProvider {
     public void LoadPreferences(Context context) {
         SharedPreferences sp = context.getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        ProxWidget.notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
-        ProxWidget.buttonStateProx = sp.getInt("prox", 0);
+        notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
+        buttonStateProx = sp.getInt("prox", 0);
     }
 }

@@ -84,14 +84,14 @@ public class ProxWidgetService extends Service {
 
         SharedPreferences sp = getSharedPreferences("key", Context.MODE_PRIVATE);
 
-        ProxWidgetService.notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
+        notificationStatusBarCheckBox = sp.getInt("statusBar", 0);
 
         // Defaults to 0 when unset, so a fresh install shows the off image.
-        ProxWidgetService.buttonStateProx = sp.getInt("prox", 0);
+        buttonStateProx = sp.getInt("prox", 0);
     }
 
     private void notificationCheck() {
-        if (ProxWidgetService.notificationStatusBarCheckBox == 1) {
+        if (notificationStatusBarCheckBox == 1) {
             new Notifications(getApplicationContext()).notificationsONOFF(false);
         }
     }

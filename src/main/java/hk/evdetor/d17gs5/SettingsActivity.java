@@ -50,7 +50,7 @@ public class SettingsActivity extends Activity implements SensorEventListener{
 	static boolean _cb_notif_shortcuts;
 	
 	Button btn_setSensor, btn_setSensor2, btn_killScreenColor;
-	android.widget.ToggleButton tb_pos1,tb_pos2;
+	ToggleButton tb_pos1,tb_pos2;
 	SeekBar sb_killScreen,sb_delay;
 	
     @Override
@@ -66,8 +66,8 @@ public class SettingsActivity extends Activity implements SensorEventListener{
         sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sm.registerListener(this, sm.getDefaultSensor(
 				Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
-        tb_pos1 = (android.widget.ToggleButton) findViewById(R.id.tb_oncePos1);
-        tb_pos2 = (android.widget.ToggleButton) findViewById(R.id.tb_oncePos2);
+        tb_pos1 = (ToggleButton) findViewById(R.id.tb_oncePos1);
+        tb_pos2 = (ToggleButton) findViewById(R.id.tb_oncePos2);
         cbVolume = (CheckBox) findViewById(R.id.cb_notify_volumeChanges);
         cbNotify = (CheckBox) findViewById(R.id.cb_notify_statusBar);
         cb_bluetooth_auto = (CheckBox) findViewById(R.id.cb_bluetooth_auto);
@@ -393,7 +393,7 @@ public class SettingsActivity extends Activity implements SensorEventListener{
 	      registerSensorListener();
 	    }
 	    
-	    private android.view.View.OnClickListener notifications_Listener = new View.OnClickListener() {
+	    private View.OnClickListener notifications_Listener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -223,7 +223,7 @@ public class SpeakerphoneAdvancedService extends Service
     	
     	audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     	sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-    	sharedPreferences = getSharedPreferences("key", 0);
+    	sharedPreferences = getSharedPreferences("key", MODE_PRIVATE);
     	currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
         List<Sensor> list = sensorManager.getSensorList(Sensor.TYPE_ALL);
         if (!sensorThread.isAlive())

@@ -308,11 +308,11 @@ public class SpeakerphoneVolumeControlActivity extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// One item for each case in onOptionsItemSelected.
-		menu.add(0,3,3, getString(R.string.menu_settings)).setShowAsAction(0);
-		menu.add(0,5,4, getString(R.string.menu_share)).setShowAsAction(0);
-		menu.add(0,2,5, getString(R.string.menu_about)).setShowAsAction(0);
-		menu.add(0,1,6, getString(R.string.menu_site)).setShowAsAction(0);
-		menu.add(0,4,7, getString(R.string.menu_rate)).setShowAsAction(0);
+		menu.add(0,3,3, getString(R.string.menu_settings)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(0,5,4, getString(R.string.menu_share)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(0,2,5, getString(R.string.menu_about)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(0,1,6, getString(R.string.menu_site)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(0,4,7, getString(R.string.menu_rate)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
 		return true;
 	}
@@ -321,7 +321,7 @@ public class SpeakerphoneVolumeControlActivity extends SherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
 		case 1:
-			Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.appmaker.example/speakerphonecontrol"));
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example/speakerphonecontrol"));
 			startActivity(browserIntent);
 			return true;
 		case 2:
@@ -340,10 +340,10 @@ public class SpeakerphoneVolumeControlActivity extends SherlockActivity {
 			startActivity(i);
 			return true;
 		case 5:
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_message) + " ");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message) + " ");
 			startActivity(Intent.createChooser(shareIntent, getString(R.string.share_title)));
 			return true;
 		default: 
